@@ -29,7 +29,7 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
 
         // Indexes 0 to 3 below follow the order of attributes in this styleable array.
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewStyleables.attrs.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ViewAttributes.StyleableIds.AspectRatioImageView, defStyle, 0);
 
         // Bit 1 of the match flags enables width matching, bit 2 height matching
         int matchFlags = a.getInt(0, 0);

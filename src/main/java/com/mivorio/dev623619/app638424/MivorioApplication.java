@@ -8,7 +8,7 @@ import com.squareup.a.a;
 
 public class MivorioApplication extends AirBopApplication {
     private static Resources resources;
-    private static Context appContext;
+    static Context appContext;
     @SuppressWarnings("unused")
     private a sharedHelper;
 

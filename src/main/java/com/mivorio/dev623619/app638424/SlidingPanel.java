@@ -36,6 +36,10 @@ public class SlidingPanel extends LinearLayout {
     static class SavedState extends BaseSavedState {
         int visibility;
 
+        SavedState(Parcelable superState) {
+            super(superState);
+        }
+
         /**
          * Constructor called from {@link #CREATOR}
          */
@@ -63,6 +67,44 @@ public class SlidingPanel extends LinearLayout {
         };
     }
 	
+	/**
+	 * Fades the panel out over its duration; it is gone once the fade ends.
+	 */
+	public void hide() {
+		if (!hidden) {
+			hidden = true;
+			fadeAnimation.setDuration(duration);
+			fadeAnimation.setAnimationListener(animationListener);
+			startAnimation(fadeAnimation);
+		}
+	}
+
+	public void show() {
+		hidden = false;
+		// Clearing a running fade ends it, so the panel is made visible after that.
+		clearAnimation();
+		setVisibility(VISIBLE);
+	}
+
+	@Override
+	protected Parcelable onSaveInstanceState() {
+		SavedState ss = new SavedState(super.onSaveInstanceState());
+		ss.visibility = getVisibility();
+		return ss;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state) {
+		if (!(state instanceof SavedState)) {
+			super.onRestoreInstanceState(state);
+			return;
+		}
+		SavedState ss = (SavedState) state;
+		super.onRestoreInstanceState(ss.getSuperState());
+		setVisibility(ss.visibility);
+		hidden = ss.visibility != VISIBLE;
+	}
+
 	/**
 	 * Hides the panel only after the fade ends; hiding at the start would cut the animation off.
 	 */
