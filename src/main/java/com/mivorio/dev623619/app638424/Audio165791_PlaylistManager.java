@@ -75,15 +75,15 @@ public class Audio165791_PlaylistManager extends IntentService {
 		if (playlistStore != null){
 			try {
 				long currentTime = System.currentTimeMillis();
-				playlistStore.open(this, fileName);
-				// A store still active or already finished after open yields no playlist and
+				playlistStore.load(this, fileName);
+				// A store cancelled or failed after the load yields no playlist and
 				// leaves the status unchanged.
-				if (playlistStore.isActive() || playlistStore.isFinished()){
+				if (playlistStore.isCancelled() || playlistStore.hasError()){
 					result = null;
 				} else {
 					// Age is measured from the time taken before open, so the time spent opening
 					// does not count against the file.
-					long age = currentTime - playlistStore.lastModified;
+					long age = currentTime - playlistStore.timestamp;
 					// A negative age means the file is dated in the future and is treated as stale
 					// too; with a maximum age of zero or less any age is accepted. Example:
 					// maximum 86400000 and age 90000000 gives STALE.
@@ -210,8 +210,8 @@ public class Audio165791_PlaylistManager extends IntentService {
 		// saves in other states are marked cancelled.
 		if ((status != PlaylistStatus.SAVING) &&
 				(playlistStore != null) &&
-				(playlistStore.isLoading() || playlistStore.isSaving())){
-			playlistStore.state = Playlist.PlaylistStore.State.CANCELLED;
+				(playlistStore.isPending() || playlistStore.isRunning())){
+			playlistStore.state = Playlist.PlaylistStore.StoreState.CANCELLED;
 		}
 		if ((playlistExpander != null) &&
 				(playlistExpander.isRunning() || playlistExpander.isPending())){
@@ -241,7 +241,7 @@ public class Audio165791_PlaylistManager extends IntentService {
 					// A cancel request may arrive during the load, so the result is only published
 					// when nothing was cancelled.
 					if (!cancelled && 
-							((playlistStore == null) || !playlistStore.isActive()) &&
+							((playlistStore == null) || !playlistStore.isCancelled()) &&
 							((playlistExpander == null) || !playlistExpander.isCancelled())){
 						if (loaded && (loadedPlaylist != null)){
 							// Playlist was successfully loaded from file.
@@ -312,10 +312,10 @@ public class Audio165791_PlaylistManager extends IntentService {
 								String[] rawDescriptionsArray = res.getStringArray(descrsResID);
 								String[] rawTrackTypesArray = res.getStringArray(trkTypeResID);
 
-								playlistExpander.creator = playlistToExpand.creator;
-								playlistExpander.description = playlistToExpand.description;
-								playlistExpander.title = playlistToExpand.title;
-								playlistExpander.trackType = playlistToExpand.trackType;
+								playlistExpander.sourcePath = playlistToExpand.sourcePath;
+								playlistExpander.defaultAlbum = playlistToExpand.defaultAlbum;
+								playlistExpander.defaultArtist = playlistToExpand.defaultArtist;
+								playlistExpander.defaultArtwork = playlistToExpand.defaultArtwork;
 								expandedPlaylist = playlistExpander.expand(rawFileNamesArray, rawTitlesArray, rawDescriptionsArray, rawTrackTypesArray).build();
 							} else {
 								expandedPlaylist = null;
@@ -374,7 +374,7 @@ public class Audio165791_PlaylistManager extends IntentService {
 		if ((intent != null) && "com.mivorio.dev623619.app638424.Audio165791.PlaylistManager.action.CANCEL".equals(intent.getAction())){
 			cancelled = true;
 			if (playlistStore != null){
-				playlistStore.state = Playlist.PlaylistStore.State.CANCELLED;
+				playlistStore.state = Playlist.PlaylistStore.StoreState.CANCELLED;
 			}
 			if (playlistExpander != null){
 				playlistExpander.cancel();

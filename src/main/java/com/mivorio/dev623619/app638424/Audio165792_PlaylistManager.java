@@ -61,7 +61,7 @@ public class Audio165792_PlaylistManager extends IntentService {
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 	private volatile Playlist.PlaylistExpander playlistExpander;
-	private volatile Playlist.PlaylistLoader playlistLoader;
+	private volatile Playlist.PlaylistStore playlistLoader;
 
 	public Audio165792_PlaylistManager() {
 		super(Audio165792_PlaylistManager.class.getSimpleName());
@@ -74,23 +74,23 @@ public class Audio165792_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(final String filename, final long maxAge) {
 		Playlist playlist = null;
 
-		playlistLoader = new Playlist.PlaylistLoader();
+		playlistLoader = new Playlist.PlaylistStore();
 		if (playlistLoader != null) {
 			try {
 				final long startTime = System.currentTimeMillis();
 				playlistLoader.load(Audio165792_PlaylistManager.this, filename);
 				// Check if playlist has been loaded successfully...
-				if (!playlistLoader.isFinished() && !playlistLoader.isFailed()) {
+				if (!playlistLoader.isCancelled() && !playlistLoader.hasError()) {
 					// Age is measured from when loading started, so the time spent reading the
 					// file is not counted against maxAge.
 					final long savedFileAge = startTime
-							- playlistLoader.lastModified;
+							- playlistLoader.timestamp;
 
 					// Check how old the saved playlist is. 
 					// If older than caller specifies, reject it.
 					if (maxAge <= 0L || (savedFileAge >= 0L && savedFileAge <= maxAge)) {
 						// Read the playlist from the loader:
-						playlist = playlistLoader.read(Audio165792_PlaylistManager.this);
+						playlist = playlistLoader.getPlaylist(Audio165792_PlaylistManager.this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);
@@ -137,7 +137,7 @@ public class Audio165792_PlaylistManager extends IntentService {
 	private void savePlaylist(final Playlist playlist, final String filename) {
 		if (playlist != null && filename != null && !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
-			playlistLoader = new Playlist.PlaylistLoader(playlist);
+			playlistLoader = new Playlist.PlaylistStore(playlist);
 			if (playlistLoader == null) {
 				return;
 			}
@@ -218,10 +218,10 @@ public class Audio165792_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		// A save in progress is not cancelled, so the file being written is not left half done.
-		if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isActive() || playlistLoader.isPaused())) {
-			playlistLoader.state = Playlist.PlaylistLoader.StoreState.CANCELLED;
+		if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning())) {
+			playlistLoader.state = Playlist.PlaylistStore.StoreState.CANCELLED;
 		}
-		if (playlistExpander != null && (playlistExpander.isFinished() || playlistExpander.isRunning())) {
+		if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
 			playlistExpander.cancel();
 		}
 		super.onDestroy();
@@ -257,7 +257,7 @@ public class Audio165792_PlaylistManager extends IntentService {
 
 					// If request was cancelled, don't broadcast playlist
 					// or try to expand it, but send alert...
-					if (cancelled || (playlistLoader != null && playlistLoader.isFinished()) || (playlistExpander != null && playlistExpander.isCancelled())) {
+					if (cancelled || (playlistLoader != null && playlistLoader.isCancelled()) || (playlistExpander != null && playlistExpander.isCancelled())) {
 						// Playlist request was cancelled:
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
@@ -333,10 +333,10 @@ public class Audio165792_PlaylistManager extends IntentService {
 								final String[] descriptions = res.getStringArray(descriptionsResId);
 								final String[] trackTypes = res.getStringArray(trackTypesResId);
 								final Playlist.PlaylistExpander expander = playlistExpander;
-								expander.artist = playlistToExpand.artist;
-								expander.genre = playlistToExpand.genre;
-								expander.album = playlistToExpand.album;
-								expander.description = playlistToExpand.description;
+								expander.sourcePath = playlistToExpand.sourcePath;
+								expander.defaultAlbum = playlistToExpand.defaultAlbum;
+								expander.defaultArtist = playlistToExpand.defaultArtist;
+								expander.defaultArtwork = playlistToExpand.defaultArtwork;
 								playlist = expander.expand(files, titles, descriptions, trackTypes).build();
 							} else {
 								playlist = null;
@@ -401,7 +401,7 @@ public class Audio165792_PlaylistManager extends IntentService {
 		if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
 			cancelled = true;
 			if (playlistLoader != null) {
-				playlistLoader.state = Playlist.PlaylistLoader.StoreState.CANCELLED;
+				playlistLoader.state = Playlist.PlaylistStore.StoreState.CANCELLED;
 			}
 			if (playlistExpander != null) {
 				playlistExpander.cancel();

@@ -63,7 +63,7 @@ public class Audio165793_PlaylistManager extends IntentService {
     public static final String BROADCAST_ERROR =
         "com.mivorio.dev623619.app638424.Audio165793.PlaylistManager.broadcast.ERROR";
 
-    private volatile Playlist.PlaylistLoader loader;
+    private volatile Playlist.PlaylistStore loader;
     private volatile Playlist.PlaylistExpander expander;
 
     /**
@@ -159,18 +159,18 @@ public class Audio165793_PlaylistManager extends IntentService {
                     } else if (unexpanded != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
-                            expander = new Playlist.PlaylistExpander(unexpanded.id, unexpanded.title);
+                            expander = new Playlist.PlaylistExpander(unexpanded.id, unexpanded.name);
                             if (expander != null) {
                                 final String[] files = resources.getStringArray(filesResId);
                                 final String[] titles = resources.getStringArray(titlesResId);
                                 final String[] descriptions = resources.getStringArray(
                                         descriptionsResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                expander.description = unexpanded.description;
-                                expander.album = unexpanded.album;
-                                expander.artist = unexpanded.artist;
-                                expander.imageUrl = unexpanded.imageUrl;
-                                expanded = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                                expander.sourcePath = unexpanded.sourcePath;
+                                expander.defaultAlbum = unexpanded.defaultAlbum;
+                                expander.defaultArtist = unexpanded.defaultArtist;
+                                expander.defaultArtwork = unexpanded.defaultArtwork;
+                                expanded = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -221,7 +221,7 @@ public class Audio165793_PlaylistManager extends IntentService {
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if (loader != null) {
-                loader.storeState = Playlist.PlaylistLoader.StoreState.CANCELLED;
+                loader.state = Playlist.PlaylistStore.StoreState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();
@@ -236,8 +236,8 @@ public class Audio165793_PlaylistManager extends IntentService {
         // A load is cancelled on destroy, but a write is left to finish while the status is
         // SAVING.
         if (status != PlaylistStatus.SAVING && loader != null && (
-                loader.isLoading() || loader.isSaving())) {
-            loader.storeState = Playlist.PlaylistLoader.StoreState.CANCELLED;
+                loader.isPending() || loader.isRunning())) {
+            loader.state = Playlist.PlaylistStore.StoreState.CANCELLED;
         }
         if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
@@ -251,12 +251,12 @@ public class Audio165793_PlaylistManager extends IntentService {
      */
     private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
         Playlist playlist = null;
-        loader = new Playlist.PlaylistLoader();
+        loader = new Playlist.PlaylistStore();
         if (loader != null) {
             try {
                 final long nowMillis = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (loader.isCancelled() || loader.isFailed()) {
+                if (loader.isCancelled() || loader.hasError()) {
                     // Do nothing.
                 } else {
                     final long ageMillis = nowMillis - loader.timestamp;
@@ -267,7 +267,7 @@ public class Audio165793_PlaylistManager extends IntentService {
                     if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.toPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -289,7 +289,7 @@ public class Audio165793_PlaylistManager extends IntentService {
         boolean saved = false;
         if (playlistToSave != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            loader = new Playlist.PlaylistLoader(playlistToSave);
+            loader = new Playlist.PlaylistStore(playlistToSave);
             if (loader != null) {
                 try {
                     loader.save(this, filename);
