@@ -15,13 +15,13 @@ final class Audio165792$16 implements Downloader.Listener {
 	}
 
 	@Override
-	public final void onResult(DownloadResult downloadresult)
+	public final void onDownloadComplete(DownloadResult downloadresult)
 	{
 		Audio165792.processDownload(this$0, val$a, downloadresult);
 	}
 
 	@Override
-	public final void onError(String s, int i)
+	public final void onDownloadStatus(String s, int i)
 	{
 		// Only codes -1 and -3 record the message; other codes are ignored.
 		switch (i)

@@ -21,7 +21,7 @@ final class Audio165792$17 implements InfoCallback {
 		// Dialog 3 is dismissed first, then dialog 2 is shown once the track data is in place.
 		this$0.removeDialog(3);
 		Audio165792.clearTrackInfo(this$0);
-		this$0.filePath = val$a.filePath;
+		this$0.url = val$a.url;
 		if (trackinfo != null)
 		{
 			this$0.title = trackinfo.title;
@@ -35,9 +35,9 @@ final class Audio165792$17 implements InfoCallback {
 			this$0.artist = "";
 			this$0.album = "";
 		}
-		// Genre is always cleared; the duration comes from the item, not from the decoded info.
+		// Genre is always cleared; the description comes from the item, not from the decoded info.
 		this$0.genre = "";
-		this$0.duration = val$a.duration;
+		this$0.description = val$a.description;
 		Audio165792.refreshTrackView(this$0);
 		this$0.infoReady = true;
 		Audio165792.resetPlayback(this$0);

@@ -23,12 +23,12 @@ final class Audio165792$18 implements Runnable {
 		// Unlike the remote callback, playback is reset before the fields are filled in, and the
 		// metadata is always left empty.
 		Audio165792.resetPlayback(this$0);
-		this$0.filePath = val$a.filePath;
+		this$0.url = val$a.url;
 		this$0.title = "";
 		this$0.artist = "";
 		this$0.album = "";
 		this$0.genre = "";
-		this$0.duration = val$a.duration;
+		this$0.description = val$a.description;
 		Audio165792.refreshTrackView(this$0);
 		this$0.infoReady = true;
 		this$0.showDialog(2);

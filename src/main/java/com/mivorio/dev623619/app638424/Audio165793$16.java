@@ -13,7 +13,7 @@ final class Audio165793$16
   }
 
   @Override
-  public final void onDownloadFinished(DownloadResult result)
+  public final void onDownloadComplete(DownloadResult result)
   {
     Audio165793.access$3000(this.this$0, this.val$item, result);
   }

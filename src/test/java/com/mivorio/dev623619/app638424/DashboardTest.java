@@ -1,0 +1,36 @@
+package com.mivorio.dev623619.app638424;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+    @Test
+    public void theLauncherListsTheScreensAndOpensOneAndTheSettings() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.mivorio.dev623619.app638424");
+        MivorioDashboardActivity dashboard = (MivorioDashboardActivity) Robolectric
+                .buildActivity(MivorioDashboardActivity.class, launch).setup().get();
+        assertEquals(MivorioDashboardActivity.class.getName(), launch.getComponent().getClassName());
+        ListView list = dashboard.findViewById(R.id.list);
+        assertEquals(5, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(Audio165790.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        list.performItemClick(null, 4, 4);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dashboard.getFragmentManager().findFragmentById(android.R.id.content) instanceof MivorioPreferencesFragment);
+    }
+}
