@@ -6,7 +6,7 @@ import android.app.Service;
  * The audio screen of playlist Audio165790; its callbacks Audio165790$16 to $19 fill and show its track info.
  */
 public class Audio165790 extends AudioScreen {
-    /** Why the last track info download failed. */
+    /** Why the last track info download failed, as its $16 sets it. */
     String downloadMessage;
     String trackInfoUrl, trackInfoTitle, trackInfoArtist, trackInfoAlbum, trackInfoNotes, trackInfoDescription;
     boolean trackInfoReady;
@@ -61,7 +61,8 @@ public class Audio165790 extends AudioScreen {
     }
 
     static void access$4800(Audio165790 screen) {
-        screen.refreshTrackInfo(new int[] { R.string.info_title, R.string.info_artist, R.string.info_album, R.string.info_notes, R.string.info_description, R.string.info_url },
+        screen.refreshTrackInfo(new int[] {
+                R.string.info_title, R.string.info_artist, R.string.info_album, R.string.info_notes, R.string.info_description, R.string.info_url },
                 screen.trackInfoTitle, screen.trackInfoArtist, screen.trackInfoAlbum, screen.trackInfoNotes, screen.trackInfoDescription, screen.trackInfoUrl);
     }
 

@@ -6,7 +6,7 @@ import android.app.Service;
  * The audio screen of playlist Audio165792; its callbacks Audio165792$16 to $19 fill and show its track info.
  */
 public class Audio165792 extends AudioScreen {
-    /** Why the last track info download failed. */
+    /** Why the last track info download failed, as its $16 sets it. */
     String errorMessage;
     String url, title, artist, album, genre, description;
     boolean infoReady;
@@ -61,7 +61,8 @@ public class Audio165792 extends AudioScreen {
     }
 
     static void refreshTrackView(Audio165792 screen) {
-        screen.refreshTrackInfo(new int[] { R.string.info_title, R.string.info_artist, R.string.info_album, R.string.info_genre, R.string.info_description, R.string.info_url },
+        screen.refreshTrackInfo(new int[] {
+                R.string.info_title, R.string.info_artist, R.string.info_album, R.string.info_genre, R.string.info_description, R.string.info_url },
                 screen.title, screen.artist, screen.album, screen.genre, screen.description, screen.url);
     }
 

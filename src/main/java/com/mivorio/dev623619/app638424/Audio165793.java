@@ -6,7 +6,7 @@ import android.app.Service;
  * The audio screen of playlist Audio165793; its callbacks Audio165793$16 to $19 fill and show its track info.
  */
 public class Audio165793 extends AudioScreen {
-    /** Why the last track info download failed. */
+    /** Why the last track info download failed, as its $16 sets it. */
     String errorMessage;
     String trackId, artist, album, genre, lyrics, url;
     boolean trackInfoLoaded;
@@ -61,7 +61,8 @@ public class Audio165793 extends AudioScreen {
     }
 
     static void access$4800(Audio165793 screen) {
-        screen.refreshTrackInfo(new int[] { R.string.info_track, R.string.info_artist, R.string.info_album, R.string.info_genre, R.string.info_lyrics, R.string.info_url },
+        screen.refreshTrackInfo(new int[] {
+                R.string.info_track, R.string.info_artist, R.string.info_album, R.string.info_genre, R.string.info_lyrics, R.string.info_url },
                 screen.trackId, screen.artist, screen.album, screen.genre, screen.lyrics, screen.url);
     }
 
