@@ -206,7 +206,6 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
         }
         setPlayerState(PlayerState.Stopped);
         stopForeground(true);
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         if (focusState == FocusState.Focused) {
             focusController.abandonAudioFocus();
             focusState = FocusState.NoFocus;
