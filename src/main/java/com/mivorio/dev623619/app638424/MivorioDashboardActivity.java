@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 /**
  * The launcher: lists the four audio screens and the settings. A screen opens through the
- * interstitial helper; the settings show the preferences fragment.
+ * interstitial helper; the settings open their own screen.
  */
 public class MivorioDashboardActivity extends ActionBarListDashboardActivity {
     private static final Class<?>[] SCREENS = { Audio165790.class, Audio165791.class, Audio165792.class, Audio165793.class };
@@ -33,10 +33,7 @@ public class MivorioDashboardActivity extends ActionBarListDashboardActivity {
         if (position < SCREENS.length) {
             interstitial.show(this, () -> startActivity(new Intent(this, SCREENS[position])));
         } else {
-            getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new MivorioPreferencesFragment())
-                    .addToBackStack(null)
-                    .commit();
+            startActivity(new Intent(this, MivorioSettingsActivity.class));
         }
     }
 }

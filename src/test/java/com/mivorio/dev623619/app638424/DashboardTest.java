@@ -1,6 +1,7 @@
 package com.mivorio.dev623619.app638424;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     @Test
-    public void theLauncherListsTheScreensAndOpensOneAndTheSettings() {
+    public void theLauncherListsTheScreensAndOpensOneAndTheSettingsScreen() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.mivorio.dev623619.app638424");
         MivorioDashboardActivity dashboard = (MivorioDashboardActivity) Robolectric
@@ -30,7 +31,12 @@ public class DashboardTest {
         assertEquals(Audio165790.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
         list.performItemClick(null, 4, 4);
+        Intent settings = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(MivorioSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        MivorioSettingsActivity screen = Robolectric.buildActivity(MivorioSettingsActivity.class, settings).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(dashboard.getFragmentManager().findFragmentById(android.R.id.content) instanceof MivorioPreferencesFragment);
+        assertEquals(screen.getString(R.string.settings), screen.getTitle().toString());
+        assertTrue(screen.getFragmentManager().findFragmentById(android.R.id.content) instanceof MivorioPreferencesFragment);
+        assertNull(screen.findViewById(R.id.list));
     }
 }
