@@ -41,7 +41,7 @@ public abstract class AudioScreen extends ActionBarListActivity implements Adapt
             if (action.endsWith(".PLAYLIST_NOT_LOADED")) {
                 // No fresh saved playlist: a new one is made from the screen's arrays and saved.
                 Playlist playlist = new Playlist(screenName(), getTitle().toString());
-                playlist.sourcePath = "file:///android_asset/";
+                playlist.sourcePath = "android.resource://" + getPackageName() + "/raw/";
                 setPlaylist(playlist);
                 startPlaylistService("EXPAND", new Intent()
                         .putExtra(EXTRA + "FILES_RES_ID", resource("files", "array"))

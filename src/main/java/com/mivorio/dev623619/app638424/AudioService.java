@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import java.io.IOException;
 
@@ -178,7 +179,7 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
             onPlaybackReset();
         }
         try {
-            player.setDataSource(item.url);
+            player.setDataSource(this, Uri.parse(item.url));
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             endPlayback();

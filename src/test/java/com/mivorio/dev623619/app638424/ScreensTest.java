@@ -24,6 +24,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -70,18 +71,30 @@ public class ScreensTest {
         return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
     }
 
+    private String[] array(String name) {
+        return screen.getResources().getStringArray(screen.getResources().getIdentifier(
+                screen.screenName().toLowerCase() + "_" + name, "array", screen.getPackageName()));
+    }
+
     @Test
     public void theListShowsTheExpandedTitlesAndAClickPlaysTheTrack() throws Exception {
-        String[] titles = screen.getResources().getStringArray(screen.getResources().getIdentifier(
-                screen.screenName().toLowerCase() + "_titles", "array", screen.getPackageName()));
+        String[] titles = array("titles");
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], list.getAdapter().getItem(i));
         }
+        String file = array("files")[1];
+        String url = "android.resource://" + screen.getPackageName() + "/raw/" + file;
+        assertTrue(screen.getResources().getIdentifier(file, "raw", screen.getPackageName()) != 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(500, 0));
         list.performItemClick(null, 1, 1);
-        Intent play = shadowOf(screen).getNextStartedService();
-        assertEquals("com.mivorio.dev623619.app638424.soundboard.action.PLAY", play.getAction());
-        AudioItem item = play.getParcelableExtra("com.mivorio.dev623619.app638424.extra.CURRENT_ITEM");
+        String changed = "com.mivorio.dev623619.app638424.broadcast.STATE_CHANGED";
+        services.await(() -> Services.sent(changed).size() == 2);
+        Intent preparing = Services.sent(changed).get(0), playing = Services.sent(changed).get(1);
+        assertEquals("Preparing", preparing.getStringExtra("com.mivorio.dev623619.app638424.extra.STATE"));
+        assertEquals("Playing", playing.getStringExtra("com.mivorio.dev623619.app638424.extra.STATE"));
+        AudioItem item = playing.getParcelableExtra("com.mivorio.dev623619.app638424.extra.CURRENT_ITEM");
         assertEquals(titles[1], item.title);
+        assertEquals(url, item.url);
     }
 
     @Test
