@@ -172,7 +172,10 @@ public abstract class AudioScreen extends ActionBarListActivity implements Adapt
         runOnUiThread(() -> infoCallback(item).onTrackInfo(found));
     }
 
-    /** Sets the text of dialog 2, a line a field that has a value; the next showDialog(2) shows it. */
+    /**
+     * Sets the text of dialog 2, one line for each field that has a value; the next showDialog(2)
+     * shows it.
+     */
     void refreshTrackInfo(int[] labels, String... values) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < labels.length; i++) {

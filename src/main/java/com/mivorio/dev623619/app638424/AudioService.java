@@ -244,14 +244,19 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(notificationText)
                 .setOngoing(playerState == PlayerState.Playing)
-                .addAction(android.R.drawable.ic_media_previous, "Rewind", action(getRewindAction(), 0));
+                .addAction(android.R.drawable.ic_media_previous, getString(R.string.audio_notification_rewind),
+                        action(getRewindAction(), 0));
         if (playerState == PlayerState.Playing) {
-            builder.addAction(android.R.drawable.ic_media_pause, "Pause", action(getPauseAction(), getPauseMode()));
+            builder.addAction(android.R.drawable.ic_media_pause, getString(R.string.audio_notification_pause),
+                    action(getPauseAction(), getPauseMode()));
         } else {
-            builder.addAction(android.R.drawable.ic_media_play, "Play", action(getPlayAction(), getPlayMode()));
+            builder.addAction(android.R.drawable.ic_media_play, getString(R.string.audio_notification_play),
+                    action(getPlayAction(), getPlayMode()));
         }
-        return builder.addAction(android.R.drawable.ic_media_next, "Skip", action(getSkipAction(), 3))
-                .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", action(getStopAction(), 4))
+        return builder.addAction(android.R.drawable.ic_media_next, getString(R.string.audio_notification_skip),
+                        action(getSkipAction(), 3))
+                .addAction(android.R.drawable.ic_menu_close_clear_cancel, getString(R.string.audio_notification_stop),
+                        action(getStopAction(), 4))
                 .build();
     }
 

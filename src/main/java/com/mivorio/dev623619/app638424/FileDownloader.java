@@ -4,8 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 
 /**
- * Downloads one file an intent, on a worker thread, and broadcasts DOWNLOADING, then DOWNLOADED,
- * CANCELLED or ERROR for its FROM_URI.
+ * Downloads one file for each intent, on a worker thread, and broadcasts DOWNLOADING, then
+ * DOWNLOADED, CANCELLED or ERROR for its FROM_URI.
  */
 public class FileDownloader extends IntentService {
     private volatile Downloader current;

@@ -138,8 +138,8 @@ public class Playlist {
     }
 
     /**
-     * Builds a playlist's tracks from four parallel arrays: a track an entry, its url the
-     * playlist's source path and the file, with the playlist's defaults. A cancel stops it.
+     * Builds a playlist's tracks from four parallel arrays: one track for each entry, its url
+     * the playlist's source path and the file, with the playlist's defaults. A cancel stops it.
      */
     static class PlaylistExpander {
         private final String id;

@@ -25,7 +25,7 @@ final class Services {
     private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private int startId;
 
-    /** Hands each intent that was started to its service, one instance a class. */
+    /** Hands each intent that was started to its service, one instance for each class. */
     @SuppressWarnings("unchecked")
     void deliver() throws Exception {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
