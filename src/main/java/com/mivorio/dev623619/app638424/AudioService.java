@@ -74,6 +74,8 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
                 }
             }
         });
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
     }
 
     @Override
@@ -225,9 +227,6 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 
     void showNotification(String text) {
         notificationText = text;
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name),
-                NotificationManager.IMPORTANCE_LOW));
         startForeground(NOTIFICATION_ID, buildNotification());
     }
 
