@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
@@ -58,9 +59,11 @@ public class AspectRatioImageView extends ImageView {
         double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - hPadding;
         double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - vPadding;
 
-        // Walks up the parents until the first ancestor whose id matches the anchor, then stops.
+        // Walks up the parents until the first ancestor whose id matches the anchor, then stops;
+        // the window's root view ends the walk.
         if (anchorViewId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
-            for (View ancestor = (View) getParent(); ancestor != null; ancestor = (View) ancestor.getParent()) {
+            for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+                View ancestor = (View) parent;
                 if (ancestor.getId() == anchorViewId) {
                     ViewGroup.LayoutParams lParams = ancestor.getLayoutParams();
                     if (lParams != null) {

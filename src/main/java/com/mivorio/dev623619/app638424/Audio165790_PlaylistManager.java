@@ -240,7 +240,8 @@ public class Audio165790_PlaylistManager extends IntentService {
                         if (shouldSaveToFile)
                             savePlaylist(playlist, filename);
                     }
-                    else {
+                    // A cancel seen before expanding was reported above.
+                    else if (!cancelRequested) {
                         writeStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
@@ -323,6 +324,8 @@ public class Audio165790_PlaylistManager extends IntentService {
 							writeStatus(PlaylistStatus.FRESH);
 						}
 					}
+					else if (playlistLoader.hasError())
+						writeStatus(PlaylistStatus.ERROR_LOADING);
 				}
                 catch(FileNotFoundException fnfe) {
 					// A missing file is reported as NOT_FOUND, not as a load error.

@@ -76,10 +76,12 @@ public class Audio165791_PlaylistManager extends IntentService {
 			try {
 				long currentTime = System.currentTimeMillis();
 				playlistStore.load(this, fileName);
-				// A store cancelled or failed after the load yields no playlist and
-				// leaves the status unchanged.
+				// A store cancelled or failed after the load yields no playlist; a cancel
+				// leaves the status to the caller, a failure sets ERROR_LOADING.
 				if (playlistStore.isCancelled() || playlistStore.hasError()){
 					result = null;
+					if (playlistStore.hasError())
+						setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
 					// Age is measured from the time taken before open, so the time spent opening
 					// does not count against the file.
@@ -348,7 +350,8 @@ public class Audio165791_PlaylistManager extends IntentService {
 							// and then SAVED or ERROR_SAVING.
 							savePlaylist(expandedPlaylist, saveFileName);
 						}
-					} else {
+					} else if (!cancelled) {
+						// A cancel seen before expanding was reported above.
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}

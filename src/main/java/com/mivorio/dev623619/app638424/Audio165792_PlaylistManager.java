@@ -95,6 +95,8 @@ public class Audio165792_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (playlistLoader.hasError()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (final FileNotFoundException fileNotFoundException) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -368,7 +370,8 @@ public class Audio165792_PlaylistManager extends IntentService {
 							if (saveAfterExpanding != 0) {
 								savePlaylist(playlist, filename);
 							}
-						} else {
+						} else if (!cancelled) {
+							// A cancel seen before expanding was reported above.
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
 							broadcastError(null, id);
 						}

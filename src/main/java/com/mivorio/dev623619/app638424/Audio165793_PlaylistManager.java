@@ -194,7 +194,8 @@ public class Audio165793_PlaylistManager extends IntentService {
                         if (saveAfterExpanding) {
                             savePlaylist(expanded, filename);
                         }
-                    } else {
+                    } else if (!cancelled) {
+                        // A cancel seen before expanding was reported above.
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError((String) null, playlistId);
                     }
@@ -257,7 +258,10 @@ public class Audio165793_PlaylistManager extends IntentService {
                 final long nowMillis = System.currentTimeMillis();
                 loader.load(this, filename);
                 if (loader.isCancelled() || loader.hasError()) {
-                    // Do nothing.
+                    // The caller reports a cancel; a failure is reported here.
+                    if (loader.hasError()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                 } else {
                     final long ageMillis = nowMillis - loader.timestamp;
                     // A max age of zero or less turns the age check off. A negative age, meaning

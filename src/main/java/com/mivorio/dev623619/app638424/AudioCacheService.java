@@ -70,7 +70,7 @@ public class AudioCacheService extends Service implements CacheStore {
                     cache.setStatus(fromUri, CacheItem.CacheStatus.ERROR);
                     final String errorMsg = intent.getStringExtra("com.mivorio.dev623619.app638424.extra.ERROR_MESSAGE");
                     if (errorMsg != null && errorMsg.length() > 0) {
-                        broadcastError(errorMsg);
+                        broadcastError(fromUri, errorMsg);
                     } else {
                         broadcastError();
                     }

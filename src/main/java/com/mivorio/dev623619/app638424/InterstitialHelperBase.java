@@ -71,9 +71,9 @@ public abstract class InterstitialHelperBase {
 			Analytics.onInterstitialFinished();
 		}
 		// A false result means no ad will call back, so the pending action runs here and is not
-		// left waiting.
+		// left waiting, unless it ran before the show.
 		boolean result = showInterstitial(activity);
-		if (!result || getState() == ActionTiming.AFTER_SHOW) {
+		if ((!result && getState() != ActionTiming.BEFORE_SHOW) || getState() == ActionTiming.AFTER_SHOW) {
 			runPendingAction();
 			Analytics.onInterstitialFinished();
 		}
@@ -117,9 +117,17 @@ public abstract class InterstitialHelperBase {
 			if ("com.mivorio.dev623619.app638424.broadcast.STATE_CHANGED".equals(action)) {
 				final String statusString = intent.getStringExtra("com.mivorio.dev623619.app638424.extra.STATE");
 
-				// valueOf throws if the extra is missing or names no PlayerState, so the broadcast
-				// must always carry a valid state.
-				switch (AudioService.PlayerState.valueOf(statusString)) {
+				// A broadcast whose state is missing or names no PlayerState is ignored.
+				if (statusString == null) {
+					return;
+				}
+				final AudioService.PlayerState state;
+				try {
+					state = AudioService.PlayerState.valueOf(statusString);
+				} catch (IllegalArgumentException unknownState) {
+					return;
+				}
+				switch (state) {
 					case Paused:
 						// Only the first pause after an item is awaited is recorded; later pauses
 						// keep that item until awaitingItem is set again.

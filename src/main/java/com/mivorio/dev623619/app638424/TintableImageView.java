@@ -76,9 +76,8 @@ public class TintableImageView extends ImageView {
 	 */
 	public final void setTint(ColorStateList tint, PorterDuff.Mode mode)	{
 		tintList = tint;
-		// A null mode is stored as given; when tint is non-null the filter is set with it
-		// directly.
-		tintMode = mode;
+		// A null mode falls back to the default SRC_IN, which a colour filter needs.
+		tintMode = mode != null ? mode : PorterDuff.Mode.SRC_IN;
 
 		if	(tint != null){
 			// Apply and invalidate

@@ -100,6 +100,8 @@ public class InterstitialTest {
         assertNull(InterstitialHelperBase.currentItem);
 
         InterstitialHelperBase.awaitingItem = true;
+        broadcast(null, PlaybackTest.item("http://127.0.0.1/b.mp3", "Second"));
+        broadcast("Buffering", PlaybackTest.item("http://127.0.0.1/b.mp3", "Second"));
         broadcast("Playing", PlaybackTest.item("http://127.0.0.1/b.mp3", "Second"));
         assertNull(InterstitialHelperBase.currentItem);
         broadcast("Paused", PlaybackTest.item("http://127.0.0.1/b.mp3", "Second"));

@@ -124,8 +124,13 @@ public class PlaylistServicesTest {
     public void aCancelEndsTheExpand() throws Exception {
         setCurrent.accept(new Playlist(screen, "Sounds"));
         app.startService(new Intent(prefix() + "action.CANCEL").setClass(app, service));
+        int before = Services.sent(prefix() + "broadcast.ERROR").size();
         Intent reply = request("EXPAND", expand(""), "ERROR");
         assertEquals("CANCELLED_EXPANDING", reply.getStringExtra(EXTRA + "STATUS"));
         assertEquals(screen, reply.getStringExtra(EXTRA + "PLAYLIST_ID"));
+        // A save queued behind the expand: only the cancel and the save's own error are sent.
+        request("SAVE", new Intent().putExtra(EXTRA + "FILENAME", ""), "ERROR");
+        assertEquals(List.of("CANCELLED_EXPANDING", "ERROR_SAVING"), Services.sent(prefix() + "broadcast.ERROR")
+                .stream().skip(before).map(i -> i.getStringExtra(EXTRA + "STATUS")).collect(Collectors.toList()));
     }
 }

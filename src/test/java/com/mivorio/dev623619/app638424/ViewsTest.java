@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
@@ -42,6 +44,8 @@ public class ViewsTest {
         parent.setLayoutParams(new FrameLayout.LayoutParams(200, 200));
         if (anchored) {
             parent.setId(android.R.id.content);
+        } else {
+            activity.getWindowManager().addView(parent, new WindowManager.LayoutParams());
         }
         parent.addView(view);
         view.measure(widthSpec, heightSpec);
@@ -96,6 +100,8 @@ public class ViewsTest {
 
         listed.setTint(null, null);
         assertNull(listed.getColorFilter());
+        listed.setTint(ColorStateList.valueOf(Color.RED), null);
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN), listed.getColorFilter());
     }
 
     @Test
