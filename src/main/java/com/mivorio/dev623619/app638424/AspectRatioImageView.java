@@ -29,17 +29,16 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Indexes 0 to 3 below follow the order of attributes in this styleable array.
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewAttributes.StyleableIds.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Bit 1 of the match flags enables width matching, bit 2 height matching
-        int matchFlags = a.getInt(0, 0);
+        int matchFlags = a.getInt(R.styleable.AspectRatioImageView_matchDimension, 0);
         // A flag value of 3 enables both width and height matching.
         matchWidth = ((matchFlags & 1) == 1);
         matchHeight = ((matchFlags & 2) == 2);
-        anchorViewId = a.getResourceId(1, View.NO_ID);
-        widthRatio = a.getFloat(2, 1.0f);
-        heightRatio = a.getFloat(3, 1.0f);
+        anchorViewId = a.getResourceId(R.styleable.AspectRatioImageView_anchorView, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         // Release resources
         a.recycle();

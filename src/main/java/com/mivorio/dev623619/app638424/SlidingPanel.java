@@ -17,11 +17,10 @@ public class SlidingPanel extends LinearLayout {
 	public SlidingPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, ViewAttributes.StyleableIds.SlidingPanel,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel,
                 0, 0);
-		// Index 0 is the first attribute of the SlidingPanel styleable; when the layout leaves it
-		// unset the default of 300 ms is kept.
-		duration = a.getInt(0, 300);
+		// When the layout leaves the duration unset, the default of 300 ms is kept.
+		duration = a.getInt(R.styleable.SlidingPanel_slideDuration, 300);
         // The typed array must be recycled once read; nothing may be fetched from it after this
         // call.
         a.recycle();

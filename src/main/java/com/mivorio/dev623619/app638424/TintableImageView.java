@@ -46,18 +46,17 @@ public class TintableImageView extends ImageView {
 	private void loadTintAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		try {
 			if (context != null) {
-		        // Index 0 of the TintableImageView styleable is read either as a resource id or as
-		        // an inline colour.
-		        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, ViewAttributes.StyleableIds.TintableImageView, defStyleAttr, 0);
+		        // The tint attribute is read either as a resource id or as an inline colour.
+		        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyleAttr, 0);
 		        
 				// Get the state list as an android resource id or a reg color and set internally
-				int tintResourceId = a.getResourceId(0, 0);
+				int tintResourceId = a.getResourceId(R.styleable.TintableImageView_tint, 0);
 				// A resource id goes through AppCompatResources so colour state list resources
 				// load on older platforms too.
 				if(tintResourceId != 0){
 					tintList = android.support.v7.content.res.AppCompatResources.getColorStateList(context, tintResourceId);
 				}else{
-					tintList = a.getColorStateList(0);
+					tintList = a.getColorStateList(R.styleable.TintableImageView_tint);
 				}
 				a.recycle();
 	
