@@ -1,6 +1,7 @@
 /*
- * Stand-in for the support library's PreferenceFragmentCompat (not served), on the framework's
- * preference fragment: a() is its shrunk "create preferences" hook, called from onCreate.
+ * Stand-in for the support library's PreferenceFragmentCompat, on the framework's preference
+ * fragment (the real one needs a support FragmentActivity and AppCompat's theme and resources):
+ * onCreatePreferences is called from onCreate, with no root key.
  */
 package android.support.v7.preference;
 
@@ -11,8 +12,8 @@ public abstract class PreferenceFragmentCompat extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a();
+        onCreatePreferences(savedInstanceState, null);
     }
 
-    public abstract void a();
+    public abstract void onCreatePreferences(Bundle savedInstanceState, String rootKey);
 }

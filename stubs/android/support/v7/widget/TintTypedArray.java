@@ -1,4 +1,4 @@
-/* Stand-in for the support library's TintTypedArray (not served), handed on to the framework's TypedArray. */
+/* Stand-in for the support library's TintTypedArray, handed on to the framework's TypedArray. */
 package android.support.v7.widget;
 
 import android.content.Context;

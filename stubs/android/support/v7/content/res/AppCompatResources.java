@@ -1,4 +1,4 @@
-/* Stand-in for the support library's AppCompatResources (not served), handed on to the framework. */
+/* Stand-in for the support library's AppCompatResources, handed on to the framework. */
 package android.support.v7.content.res;
 
 import android.content.Context;

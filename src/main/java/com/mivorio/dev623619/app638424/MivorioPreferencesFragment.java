@@ -1,5 +1,6 @@
 package com.mivorio.dev623619.app638424;
 
+import android.os.Bundle;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
 /**
@@ -8,6 +9,6 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 public class MivorioPreferencesFragment extends PreferenceFragmentCompat {
     // Declaring this method as final prevents overrides
     @Override
-    public final void a() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 }
