@@ -3,10 +3,11 @@ package com.mivorio.dev623619.app638424;
 import android.app.Service;
 
 /**
- * The audio screen of playlist Audio165792; its callbacks Audio165792$16 to $19 fill and show its track info.
+ * The audio screen of playlist Audio165792; its callbacks Audio165792_DownloadListener, _InfoCallback, _LocalInfo
+ * and _FailedInfo fill and show its track info.
  */
 public class Audio165792 extends AudioScreen {
-    /** Why the last track info download failed, as its $16 sets it. */
+    /** Why the last track info download failed, as its download listener sets it. */
     String errorMessage;
     String url, title, artist, album, genre, description;
     boolean infoReady;
@@ -33,22 +34,22 @@ public class Audio165792 extends AudioScreen {
 
     @Override
     Downloader.Listener downloadListener(AudioItem item) {
-        return new Audio165792$16(this, item);
+        return new Audio165792_DownloadListener(this, item);
     }
 
     @Override
     InfoCallback infoCallback(AudioItem item) {
-        return new Audio165792$17(this, item);
+        return new Audio165792_InfoCallback(this, item);
     }
 
     @Override
     Runnable localInfo(AudioItem item) {
-        return new Audio165792$18(this, item);
+        return new Audio165792_LocalInfo(this, item);
     }
 
     @Override
     Runnable failedInfo() {
-        return new Audio165792$19(this);
+        return new Audio165792_FailedInfo(this);
     }
 
     static void processDownload(Audio165792 screen, AudioItem item, DownloadResult result) {

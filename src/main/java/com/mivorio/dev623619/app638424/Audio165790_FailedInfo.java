@@ -5,8 +5,8 @@ import android.widget.Toast;
     /**
      * Failure path: closes dialog 3 and tells the user the track info could not be fetched.
      */
-    final class Audio165790$19 implements Runnable {
-        Audio165790$19(Audio165790 outer) {
+    final class Audio165790_FailedInfo implements Runnable {
+        Audio165790_FailedInfo(Audio165790 outer) {
             this.outer = outer;
         }
 

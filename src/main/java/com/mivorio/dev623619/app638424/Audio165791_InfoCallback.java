@@ -1,7 +1,7 @@
 package com.mivorio.dev623619.app638424;
 
-    final class Audio165791$17 implements InfoCallback {
-        Audio165791$17(Audio165791 outer, AudioItem audioItem) {
+    final class Audio165791_InfoCallback implements InfoCallback {
+        Audio165791_InfoCallback(Audio165791 outer, AudioItem audioItem) {
             this.outer = outer;
             this.audioItem = audioItem;
         }
@@ -9,7 +9,7 @@ package com.mivorio.dev623619.app638424;
         @Override
         public final void onTrackInfo(TrackInfo info) {
             this.outer.removeDialog(3);
-            Audio165791.access$5000(this.outer);
+            Audio165791.clearTrackInfo(this.outer);
             this.outer.trackInfoUrl = this.audioItem.url;
             if (info != null) {
                 this.outer.trackInfoTitle = info.title;
@@ -24,10 +24,10 @@ package com.mivorio.dev623619.app638424;
 
             this.outer.trackInfoNotes = "";
             this.outer.trackInfoDescription = this.audioItem.description;
-            Audio165791.access$4800(this.outer);
+            Audio165791.refreshTrackView(this.outer);
             // The ready flag is set before dialog 2 opens so the dialog sees the filled fields.
             this.outer.trackInfoReady = true;
-            Audio165791.access$5200(this.outer);
+            Audio165791.resetPlayback(this.outer);
             this.outer.showDialog(2);
         }
 

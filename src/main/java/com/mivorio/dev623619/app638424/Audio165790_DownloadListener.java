@@ -1,7 +1,7 @@
 package com.mivorio.dev623619.app638424;
 
-    final class Audio165791$16 implements Downloader.Listener {
-        Audio165791$16(Audio165791 outer, AudioItem audioItem) {
+    final class Audio165790_DownloadListener implements Downloader.Listener {
+        Audio165790_DownloadListener(Audio165790 outer, AudioItem audioItem) {
             this.outer = outer;
             this.audioItem = audioItem;
         }
@@ -9,7 +9,7 @@ package com.mivorio.dev623619.app638424;
         @Override
         public final void onDownloadComplete(DownloadResult result) {
             // The outer activity handles the finished download.
-            Audio165791.access$3000(this.outer, this.audioItem, result);
+            Audio165790.processDownload(this.outer, this.audioItem, result);
         }
 
         @Override
@@ -27,6 +27,6 @@ package com.mivorio.dev623619.app638424;
 
         }
 
-        final Audio165791 outer;
+        final Audio165790 outer;
         final AudioItem audioItem;
     }

@@ -5,8 +5,8 @@ import android.widget.Toast;
     /**
      * Failure path: closes dialog 3 and tells the user the track info could not be fetched.
      */
-    final class Audio165791$19 implements Runnable {
-        Audio165791$19(Audio165791 outer) {
+    final class Audio165791_FailedInfo implements Runnable {
+        Audio165791_FailedInfo(Audio165791 outer) {
             this.outer = outer;
         }
 

@@ -1,21 +1,21 @@
 package com.mivorio.dev623619.app638424;
 
-final class Audio165793$16
+final class Audio165793_DownloadListener
   implements Downloader.Listener
 {
-  final Audio165793 this$0;
-  final AudioItem val$item;
+  final Audio165793 outer;
+  final AudioItem audioItem;
 
-  Audio165793$16(Audio165793 activity, AudioItem item)
+  Audio165793_DownloadListener(Audio165793 activity, AudioItem item)
   {
-    this.this$0 = activity;
-    this.val$item = item;
+    this.outer = activity;
+    this.audioItem = item;
   }
 
   @Override
   public final void onDownloadComplete(DownloadResult result)
   {
-    Audio165793.access$3000(this.this$0, this.val$item, result);
+    Audio165793.processDownload(this.outer, this.audioItem, result);
   }
 
   @Override
@@ -27,7 +27,7 @@ final class Audio165793$16
     {
     case -3:
     case -1:
-      this.this$0.errorMessage = message;
+      this.outer.errorMessage = message;
       break;
     default:
       break;

@@ -4,8 +4,8 @@ package com.mivorio.dev623619.app638424;
      * Fallback when no track info is available: shows the info dialog using only the item's URL
      * and description.
      */
-    final class Audio165790$18 implements Runnable {
-        Audio165790$18(Audio165790 outer, AudioItem audioItem) {
+    final class Audio165791_LocalInfo implements Runnable {
+        Audio165791_LocalInfo(Audio165791 outer, AudioItem audioItem) {
             this.outer = outer;
             this.audioItem = audioItem;
         }
@@ -13,20 +13,20 @@ package com.mivorio.dev623619.app638424;
         @Override
         public final void run() {
             this.outer.removeDialog(3);
-            Audio165790.access$5000(this.outer);
-            Audio165790.access$5200(this.outer);
+            Audio165791.clearTrackInfo(this.outer);
+            Audio165791.resetPlayback(this.outer);
             this.outer.trackInfoUrl = this.audioItem.url;
             this.outer.trackInfoTitle = "";
             this.outer.trackInfoArtist = "";
             this.outer.trackInfoAlbum = "";
             this.outer.trackInfoNotes = "";
             this.outer.trackInfoDescription = this.audioItem.description;
-            Audio165790.access$4800(this.outer);
+            Audio165791.refreshTrackView(this.outer);
             // Same order as the info callback: fields first, then the ready flag, then the dialog.
             this.outer.trackInfoReady = true;
             this.outer.showDialog(2);
         }
 
-        final Audio165790 outer;
+        final Audio165791 outer;
         final AudioItem audioItem;
     }

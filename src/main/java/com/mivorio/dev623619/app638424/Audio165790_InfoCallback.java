@@ -1,7 +1,7 @@
 package com.mivorio.dev623619.app638424;
 
-    final class Audio165790$17 implements InfoCallback {
-        Audio165790$17(Audio165790 outer, AudioItem audioItem) {
+    final class Audio165790_InfoCallback implements InfoCallback {
+        Audio165790_InfoCallback(Audio165790 outer, AudioItem audioItem) {
             this.outer = outer;
             this.audioItem = audioItem;
         }
@@ -10,7 +10,7 @@ package com.mivorio.dev623619.app638424;
         public final void onTrackInfo(TrackInfo info) {
             // Closes dialog 3 before the info dialog is shown.
             this.outer.removeDialog(3);
-            Audio165790.access$5000(this.outer);
+            Audio165790.clearTrackInfo(this.outer);
             this.outer.trackInfoUrl = this.audioItem.url;
             if (info != null) {
                 this.outer.trackInfoTitle = info.title;
@@ -25,10 +25,10 @@ package com.mivorio.dev623619.app638424;
 
             this.outer.trackInfoNotes = "";
             this.outer.trackInfoDescription = this.audioItem.description;
-            Audio165790.access$4800(this.outer);
+            Audio165790.refreshTrackView(this.outer);
             // The ready flag is set before dialog 2 opens so the dialog sees the filled fields.
             this.outer.trackInfoReady = true;
-            Audio165790.access$5200(this.outer);
+            Audio165790.resetPlayback(this.outer);
             this.outer.showDialog(2);
         }
 
