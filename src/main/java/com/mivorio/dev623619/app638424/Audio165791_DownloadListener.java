@@ -17,11 +17,11 @@ package com.mivorio.dev623619.app638424;
             // Only codes -1 and -3 store the message for display; -2 and any other code are
             // ignored.
             switch (code) {
-                case -2:
+                case Downloader.CANCELLED:
                 default:
                     break;
-                case -1:
-                case -3:
+                case Downloader.FAILED:
+                case Downloader.REFUSED:
                     this.outer.downloadMessage = message;
             }
 

@@ -23,14 +23,14 @@ final class Audio165792_DownloadListener implements Downloader.Listener {
 	@Override
 	public final void onDownloadStatus(String message, int code)
 	{
-		// Only codes -1 and -3 record the message; other codes are ignored.
+		// Only FAILED and REFUSED record the message; other codes are ignored.
 		switch (code)
 		{
-			case -1:
+			case Downloader.FAILED:
 				outer.errorMessage = message;
 				break;
 	
-			case -3:
+			case Downloader.REFUSED:
 				outer.errorMessage = message;
 				break;
 		}

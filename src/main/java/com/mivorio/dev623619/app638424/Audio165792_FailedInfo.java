@@ -15,8 +15,7 @@ final class Audio165792_FailedInfo implements Runnable {
 	public final void run()
 	{
 		outer.removeDialog(3);
-		// The value 1 is Toast.LENGTH_LONG; the dialog is removed so that only the message stays
-		// visible.
-		Toast.makeText(outer, R.string.unable_to_get_track_info, 1).show();
+		// The dialog is removed so that only the message stays visible.
+		Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

@@ -614,7 +614,7 @@ public class AudioCacheService extends Service implements CacheStore {
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
         // On API 33 and later, receivers are registered as not exported so that only broadcasts
         // from this app reach them. Older releases lack this flag.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, intentFilter);

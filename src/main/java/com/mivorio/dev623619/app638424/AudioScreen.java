@@ -92,7 +92,7 @@ public abstract class AudioScreen extends ActionBarListActivity implements Adapt
         filter.addAction(broadcast + "PLAYLIST_NOT_LOADED");
         filter.addAction(broadcast + "PLAYLIST_EXPANDED");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(playlistReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(playlistReceiver, filter);

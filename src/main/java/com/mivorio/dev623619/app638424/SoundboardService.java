@@ -1,6 +1,7 @@
 package com.mivorio.dev623619.app638424;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -115,7 +116,7 @@ public class SoundboardService extends AudioService {
 		// Focus is requested only while not already focused; if the request fails, the state is
 		// left as it was and the next call tries again.
 		if(focusState != AudioService.FocusState.Focused && focusController != null){
-			if(focusController.requestAudioFocus(3)){
+			if(focusController.requestAudioFocus(AudioManager.STREAM_MUSIC)){
 				focusState = AudioService.FocusState.Focused;
 			}
 		}
