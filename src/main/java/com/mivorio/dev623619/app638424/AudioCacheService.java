@@ -536,7 +536,7 @@ public class AudioCacheService extends Service implements CacheStore {
         // service does not receive the result, and any pending file is not loaded.
         saveCache(loadedFileName);
         if (cache != null)
-            cache.setListener((CacheStore.CacheListener) null);
+            cache.setListener(null);
         // Once the cache is null, every delegating method falls back to its empty default.
         cache = null;
     }
