@@ -3,8 +3,8 @@ package com.mivorio.dev623619.app638424;
 import android.app.Service;
 
 /**
- * The audio screen of playlist Audio165792; its callbacks Audio165792_DownloadListener, _InfoCallback, _LocalInfo
- * and _FailedInfo fill and show its track info.
+ * The audio screen of playlist Audio165792; its callbacks Audio165792_DownloadListener,
+ * _InfoCallback, _LocalInfo and _FailedInfo fill and show its track info.
  */
 public class Audio165792 extends AudioScreen {
     /** Why the last track info download failed, as its download listener sets it. */

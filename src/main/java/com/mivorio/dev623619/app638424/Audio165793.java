@@ -3,8 +3,8 @@ package com.mivorio.dev623619.app638424;
 import android.app.Service;
 
 /**
- * The audio screen of playlist Audio165793; its callbacks Audio165793_DownloadListener, _InfoCallback, _LocalInfo
- * and _FailedInfo fill and show its track info.
+ * The audio screen of playlist Audio165793; its callbacks Audio165793_DownloadListener,
+ * _InfoCallback, _LocalInfo and _FailedInfo fill and show its track info.
  */
 public class Audio165793 extends AudioScreen {
     /** Why the last track info download failed, as its download listener sets it. */
